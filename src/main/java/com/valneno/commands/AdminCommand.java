@@ -91,8 +91,10 @@ public class AdminCommand implements CommandExecutor {
         
         if (success) {
             plugin.getAuthManager().setRegistered(target.getUniqueId(), false);
-            // getPlayer() is used here, so this targets the live session of an online player.
-            plugin.getAuthManager().setAuthenticated(target.getPlayer(), false);
+            // Only an online player has a live login to clear; getPlayer() is null otherwise.
+            if (target.isOnline()) {
+                plugin.getAuthManager().setAuthenticated(target.getPlayer(), false);
+            }
             plugin.getSessionManager().removeSession(target.getUniqueId());
             plugin.getSecurityManager().resetFailedAttempts(target.getUniqueId());
             
