@@ -87,9 +87,7 @@ public class Server {
         return new CommandSender() {
             @Override
             public void sendMessage(String message) {
-                String plain = message.replaceAll("§.", "");
-                consoleReceived.add(plain);
-                System.out.println("[Console] " + plain);
+                deliver("Console", message, consoleReceived);
             }
 
             @Override
@@ -106,6 +104,15 @@ public class Server {
 
     public List<String> getConsoleReceived() {
         return consoleReceived;
+    }
+
+    /**
+     * Prints what a sender is sent as "[who] ...", colour codes removed, and keeps it for tests.
+     */
+    public static void deliver(String who, String text, List<String> received) {
+        String plain = text.replaceAll("§.", "");
+        received.add(plain);
+        System.out.println("[" + who + "] " + plain);
     }
 
     public void grantPermission(String playerName, String node) {

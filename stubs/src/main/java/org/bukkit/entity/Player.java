@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Server;
 import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
@@ -92,8 +93,6 @@ public class Player extends OfflinePlayer implements CommandSender {
     }
 
     private void receive(String text) {
-        String plain = text.replaceAll("§.", "");
-        received.add(plain);
-        System.out.println("[" + getName() + "] " + plain);
+        Server.deliver(getName(), text, received);
     }
 }
