@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -44,5 +48,25 @@ class RegisterCommandTest extends PluginTestBase {
         assertEquals("You are already logged in.", type(alice, "register secret12 secret12"));
         type(alice, "logout");
         assertTrue(type(alice, "register secret12 secret12").startsWith("You are already registered."));
+    }
+
+    @Test
+    void playersRegisteringAtOnceAreAllKept() throws Exception {
+        start();
+        List<Player> players = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            players.add(join("Player" + i));
+        }
+        PluginCommand register = server.getPluginCommand("register");
+        for (Player player : players) {
+            register.getExecutor().onCommand(player, register, "register", new String[] {"secret123", "secret123"});
+        }
+        server.awaitAsync();
+        FileConfiguration data = data();
+        for (Player player : players) {
+            assertTrue(player.getReceived().contains("You are registered and logged in."), player.getName());
+            assertTrue(plugin.getAuthManager().isAuthenticated(player), player.getName());
+            assertTrue(data.contains("players." + player.getUniqueId() + ".password"), player.getName());
+        }
     }
 }

@@ -64,7 +64,7 @@ public class ChangePasswordCommand implements CommandExecutor {
         }
 
         // Attempt to change password
-        plugin.getAuthManager().changePassword(player, oldPassword, newPassword, repeatPassword).thenAccept(success -> {
+        plugin.getAuthManager().changePassword(player, oldPassword, newPassword, repeatPassword).thenAcceptAsync(success -> {
             if (success) {
                 plugin.getMessageManager().sendMessage(player, "password.changed");
                 
@@ -83,7 +83,7 @@ public class ChangePasswordCommand implements CommandExecutor {
                         Sound.ENTITY_VILLAGER_NO, 1.0f, 1.0f);
                 }
             }
-        });
+        }, task -> plugin.getServer().getScheduler().runTask(plugin, task));
 
         return true;
     }

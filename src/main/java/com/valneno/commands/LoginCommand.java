@@ -58,7 +58,7 @@ public class LoginCommand implements CommandExecutor {
         String password = args[0];
 
         // Attempt to login player
-        plugin.getAuthManager().loginPlayer(player, password).thenAccept(success -> {
+        plugin.getAuthManager().loginPlayer(player, password).thenAcceptAsync(success -> {
             if (success) {
                 plugin.getMessageManager().sendMessage(player, "auth.login-success", "%player%", player.getName());
                 
@@ -89,7 +89,7 @@ public class LoginCommand implements CommandExecutor {
                         Sound.ENTITY_VILLAGER_NO, 1.0f, 1.0f);
                 }
             }
-        });
+        }, task -> plugin.getServer().getScheduler().runTask(plugin, task));
 
         return true;
     }

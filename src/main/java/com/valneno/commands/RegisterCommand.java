@@ -69,7 +69,7 @@ public class RegisterCommand implements CommandExecutor {
         }
 
         // Register player
-        plugin.getAuthManager().registerPlayer(player, password, repeatPassword).thenAccept(success -> {
+        plugin.getAuthManager().registerPlayer(player, password, repeatPassword).thenAcceptAsync(success -> {
             if (success) {
                 plugin.getMessageManager().sendMessage(player, "auth.register-success");
                 
@@ -81,7 +81,7 @@ public class RegisterCommand implements CommandExecutor {
             } else {
                 plugin.getMessageManager().sendMessage(player, "error.database-error");
             }
-        });
+        }, task -> plugin.getServer().getScheduler().runTask(plugin, task));
 
         return true;
     }

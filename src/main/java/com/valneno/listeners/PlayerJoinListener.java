@@ -86,13 +86,13 @@ public class PlayerJoinListener implements Listener {
         }.runTaskLater(plugin, 20L); // 1 second delay
 
         // Schedule timeout kick
-        int timeout = plugin.getAuthManager().isRegistered(player.getUniqueId()) ?
+        int timeout = plugin.getStorageManager().isPlayerRegistered(player.getUniqueId()) ?
                 plugin.getConfigManager().getLoginTimeout() :
                 plugin.getConfigManager().getRegisterTimeout();
 
         // The timeout is in seconds and the server runs 20 ticks per second, so a timeout of 60
-        // gives a delay of 1200 ticks. Login or register timeout is chosen from the registered
-        // flag read at join time.
+        // gives a delay of 1200 ticks. Login or register timeout is chosen from storage at join
+        // time, as with async operations the registered flag may not be loaded yet.
         new BukkitRunnable() {
             @Override
             public void run() {

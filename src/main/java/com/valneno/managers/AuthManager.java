@@ -3,10 +3,10 @@ package com.valneno.managers;
 import com.valneno.ValneNo;
 import com.valneno.utils.PasswordUtils;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 
@@ -21,8 +21,8 @@ public class AuthManager {
 
     public AuthManager(ValneNo plugin) {
         this.plugin = plugin;
-        this.authenticatedPlayers = new HashSet<>();
-        this.registeredPlayers = new HashSet<>();
+        this.authenticatedPlayers = ConcurrentHashMap.newKeySet();
+        this.registeredPlayers = ConcurrentHashMap.newKeySet();
     }
 
     /**

@@ -2,9 +2,9 @@ package com.valneno.managers;
 
 import com.valneno.ValneNo;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Counts failed logins per UUID. Records are cached in memory and mirrored to storage.
@@ -15,7 +15,7 @@ public class SecurityManager {
 
     public SecurityManager(ValneNo plugin) {
         this.plugin = plugin;
-        this.failedAttempts = new HashMap<>();
+        this.failedAttempts = new ConcurrentHashMap<>();
     }
 
     /**

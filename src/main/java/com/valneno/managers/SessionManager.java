@@ -2,9 +2,9 @@ package com.valneno.managers;
 
 import com.valneno.ValneNo;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 
@@ -18,7 +18,7 @@ public class SessionManager {
 
     public SessionManager(ValneNo plugin) {
         this.plugin = plugin;
-        this.sessions = new HashMap<>();
+        this.sessions = new ConcurrentHashMap<>();
     }
 
     /**

@@ -23,7 +23,7 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public boolean initialize() {
+    public synchronized boolean initialize() {
         try {
             // data.yml lives in the plugin data folder. createNewFile throws IOException if that
             // folder does not exist, which turns into a false result.
@@ -41,7 +41,7 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public void close() {
+    public synchronized void close() {
         // Save data before closing
         saveData();
     }
@@ -61,14 +61,14 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public boolean isPlayerRegistered(UUID uuid) {
+    public synchronized boolean isPlayerRegistered(UUID uuid) {
         // Registration depends on the password entry, not on the player section, which
         // updateLastLogin can create without one.
         return data.contains("players." + uuid.toString() + ".password");
     }
     
     @Override
-    public boolean registerPlayer(UUID uuid, String name, String passwordHash, String ipAddress) {
+    public synchronized boolean registerPlayer(UUID uuid, String name, String passwordHash, String ipAddress) {
         // Registering an existing UUID again overwrites its entries in place.
         String path = "players." + uuid.toString();
         data.set(path + ".name", name);
@@ -84,19 +84,19 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public String getPlayerPassword(UUID uuid) {
+    public synchronized String getPlayerPassword(UUID uuid) {
         return data.getString("players." + uuid.toString() + ".password");
     }
     
     @Override
-    public boolean updatePlayerPassword(UUID uuid, String passwordHash) {
+    public synchronized boolean updatePlayerPassword(UUID uuid, String passwordHash) {
         data.set("players." + uuid.toString() + ".password", passwordHash);
         saveData();
         return true;
     }
     
     @Override
-    public void updateLastLogin(UUID uuid, String ipAddress) {
+    public synchronized void updateLastLogin(UUID uuid, String ipAddress) {
         // Creates the players section even for an unregistered UUID. Such a record reads back with
         // registered false.
         String path = "players." + uuid.toString();
@@ -106,7 +106,7 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public void saveSession(SessionManager.Session session) {
+    public synchronized void saveSession(SessionManager.Session session) {
         String path = "sessions." + session.getPlayerId().toString();
         data.set(path + ".ip", session.getIpAddress());
         data.set(path + ".created", session.getCreatedAt());
@@ -114,7 +114,7 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public SessionManager.Session getSession(UUID uuid) {
+    public synchronized SessionManager.Session getSession(UUID uuid) {
         String path = "sessions." + uuid.toString();
         // Past this check, a missing ip reads as null and a missing created time as 0.
         if (!data.contains(path)) {
@@ -128,14 +128,14 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public void removeSession(UUID uuid) {
+    public synchronized void removeSession(UUID uuid) {
         // Setting null removes the key together with all its children.
         data.set("sessions." + uuid.toString(), null);
         saveData();
     }
     
     @Override
-    public void updateFailedAttempts(UUID uuid, int attempts, long lastAttempt) {
+    public synchronized void updateFailedAttempts(UUID uuid, int attempts, long lastAttempt) {
         String path = "security." + uuid.toString();
         data.set(path + ".attempts", attempts);
         data.set(path + ".lastAttempt", lastAttempt);
@@ -143,7 +143,7 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public com.valneno.managers.SecurityManager.FailedAttempt getFailedAttempts(UUID uuid) {
+    public synchronized com.valneno.managers.SecurityManager.FailedAttempt getFailedAttempts(UUID uuid) {
         String path = "security." + uuid.toString();
         if (!data.contains(path)) {
             return null;
@@ -157,13 +157,13 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public void resetFailedAttempts(UUID uuid) {
+    public synchronized void resetFailedAttempts(UUID uuid) {
         data.set("security." + uuid.toString(), null);
         saveData();
     }
     
     @Override
-    public boolean resetPlayer(UUID uuid) {
+    public synchronized boolean resetPlayer(UUID uuid) {
         // Clears the player, session and security sections. Returns true even when none of them
         // existed.
         data.set("players." + uuid.toString(), null);
@@ -174,7 +174,7 @@ public class YAMLProvider implements StorageProvider {
     }
     
     @Override
-    public StorageManager.PlayerInfo getPlayerInfo(UUID uuid) {
+    public synchronized StorageManager.PlayerInfo getPlayerInfo(UUID uuid) {
         String path = "players." + uuid.toString();
         if (!data.contains(path)) {
             return null;

@@ -22,6 +22,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * A server with no world: players, commands, events and a scheduler run by ticks (20 a second)
@@ -35,6 +36,7 @@ public class Server {
     private final Map<String, Set<String>> permissions = new HashMap<>();
     private final List<Task> tasks = new ArrayList<>();
     private final List<String> consoleReceived = new ArrayList<>();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
     private long currentTick;
 
     private record Task(long due, Runnable runnable) {
@@ -152,6 +154,10 @@ public class Server {
         return done;
     }
 
+    public BukkitScheduler getScheduler() {
+        return scheduler;
+    }
+
     public void runTaskLater(Runnable task, long delay) {
         tasks.add(new Task(currentTick + Math.max(1, delay), task));
     }
@@ -172,9 +178,12 @@ public class Server {
     }
 
     /**
-     * Waits until the work the plugin handed to CompletableFuture is done.
+     * Waits until the work the plugin handed to CompletableFuture is done, and runs on this
+     * thread what that work handed back to the main thread.
      */
     public void awaitAsync() {
-        ForkJoinPool.commonPool().awaitQuiescence(30, TimeUnit.SECONDS);
+        do {
+            ForkJoinPool.commonPool().awaitQuiescence(30, TimeUnit.SECONDS);
+        } while (scheduler.runQueued());
     }
 }
