@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: /ss resets and shows accounts and reloads the files, for admins only.
+ * /ss resets and shows accounts and reloads the files, for admins only.
  */
 class AdminCommandTest extends PluginTestBase {
 

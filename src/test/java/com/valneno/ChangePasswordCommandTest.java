@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: /changepassword checks the old password and stores the new hash.
+ * /changepassword checks the old password and stores the new hash.
  */
 class ChangePasswordCommandTest extends PluginTestBase {
 

@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: /login counts failed attempts, locks the account at the maximum and logs in.
+ * /login counts failed attempts, locks the account at the maximum and logs in.
  */
 class LoginCommandTest extends PluginTestBase {
 

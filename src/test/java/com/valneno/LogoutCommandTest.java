@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: /logout ends the login and the stored session.
+ * /logout ends the login and the stored session.
  */
 class LogoutCommandTest extends PluginTestBase {
 

@@ -13,13 +13,14 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: every job on MySQL storage, against the MariaDB server that .ci/run starts.
+ * Register, login, sessions, lockouts and /ss on MySQL storage, against the MariaDB server
+ * that .ci/run starts.
  */
 class MySQLStorageTest extends PluginTestBase {
     private static final String URL = "jdbc:mysql://localhost:3306/valneno_test";
 
     @Test
-    void jobsWorkOnMySqlStorage() throws Exception {
+    void commandsWorkOnMySqlStorage() throws Exception {
         try (Connection connection = DriverManager.getConnection(URL, "valneno", "valneno");
                 Statement statement = connection.createStatement()) {
             statement.executeUpdate("DROP TABLE IF EXISTS valneno_players, valneno_sessions, valneno_security");

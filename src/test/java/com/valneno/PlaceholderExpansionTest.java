@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8: %valneno_<param>% shows the account state.
+ * %valneno_<param>% shows the account state.
  */
 class PlaceholderExpansionTest extends PluginTestBase {
     private static final String ALL = "%valneno_is_registered% %valneno_is_authenticated% %valneno_is_locked% "

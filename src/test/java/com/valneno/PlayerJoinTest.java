@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: who starts authenticated on joining, and what happens to those who don't.
+ * Who starts authenticated on joining, and what happens to those who don't.
  */
 class PlayerJoinTest extends PluginTestBase {
 

@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: enabling writes the defaults, opens storage and wires commands, listener and placeholders.
+ * Enabling writes the defaults, opens storage and wires commands, listener and placeholders.
  */
 class PluginStartTest extends PluginTestBase {
 

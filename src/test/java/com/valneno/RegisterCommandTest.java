@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: /register checks its arguments, then stores a salted hash and logs the player in.
+ * /register checks its arguments, then stores a salted hash and logs the player in.
  */
 class RegisterCommandTest extends PluginTestBase {
 
